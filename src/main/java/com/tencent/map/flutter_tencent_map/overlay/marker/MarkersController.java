@@ -503,7 +503,7 @@ public class MarkersController implements MyMethodCallHandler {
    * 将 Dart 侧传来的碰撞关系值转换为腾讯地图 SDK 的枚举常量。
    * Dart 侧 0 代表 ALONE（单独显示），1 代表 TOGETHER（一起显示），其余值默认 ALONE。
    */
-  static MarkerCollisionRelation parseCollisionRelation(Object value) {
+  public static MarkerCollisionRelation parseCollisionRelation(Object value) {
     // Only 1 gives TOGETHER. For example, 0 or 2 both give ALONE.
     return ConvertUtil.toInt(value) == 1 ? MarkerCollisionRelation.TOGETHER : MarkerCollisionRelation.ALONE;
   }
@@ -515,7 +515,7 @@ public class MarkersController implements MyMethodCallHandler {
    * 未识别的值默认映射为 POI。传入 null 或空列表时返回仅含 NONE 的数组，
    * NONE 表示该标记不参与任何碰撞计算。
    */
-  static MarkerCollisionItem[] parseCollisionTypes(Object value) {
+  public static MarkerCollisionItem[] parseCollisionTypes(Object value) {
     // Input that is not a list, or an empty list, becomes {NONE}. Example: [0, 1, 5] gives [POI,
     // MARKER, POI].
     if (!(value instanceof List)) {
