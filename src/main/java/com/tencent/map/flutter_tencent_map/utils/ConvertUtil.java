@@ -16,6 +16,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -326,13 +327,15 @@ public final class ConvertUtil {
         }
     }
 
+    /**
+     * A list of segment maps; an entry that is not a map counts as one with every key missing, so
+     * a non-empty list is on, as PolylinesController compares it.
+     */
     private static List<Map<?, ?>> toMapList(Object value) {
         List<Map<?, ?>> out = new ArrayList<>();
         if (value instanceof List) {
             for (Object item : (List<?>) value) {
-                if (item instanceof Map) {
-                    out.add((Map<?, ?>) item);
-                }
+                out.add(item instanceof Map ? (Map<?, ?>) item : Collections.emptyMap());
             }
         }
         return out;
