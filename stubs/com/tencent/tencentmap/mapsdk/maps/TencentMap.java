@@ -65,7 +65,6 @@ public class TencentMap {
     private int minZoom = 3;
     private int maxZoom = 20;
     private LatLngBounds restrictBounds;
-    private RestrictBoundsFitMode restrictBoundsFitMode;
     private int mapType = MAP_TYPE_NORMAL;
     private int mapStyle;
     private boolean trafficEnabled;
@@ -178,7 +177,6 @@ public class TencentMap {
     /** Keeps the camera target inside the bounds; null lifts the restriction. */
     public void setRestrictBounds(LatLngBounds bounds, RestrictBoundsFitMode fitMode) {
         restrictBounds = bounds;
-        restrictBoundsFitMode = fitMode;
         camera = clamp(camera);
     }
 
@@ -210,8 +208,6 @@ public class TencentMap {
     public float getMaxZoomLevel() { return maxZoom; }
 
     public LatLngBounds getRestrictBounds() { return restrictBounds; }
-
-    public RestrictBoundsFitMode getRestrictBoundsFitMode() { return restrictBoundsFitMode; }
 
     // ---- Overlays ----
 

@@ -57,8 +57,6 @@ public class ArcOptions extends BaseOptions<ArcOptions> {
         return this;
     }
 
-    public LatLng getStartPoint() { return startPoint; }
-
     public LatLng getEndPoint() { return endPoint; }
 
     public LatLng getPassedPoint() { return passedPoint; }
@@ -72,8 +70,6 @@ public class ArcOptions extends BaseOptions<ArcOptions> {
     public float getWidth() { return width; }
 
     public float getStrokeWidth() { return strokeWidth; }
-
-    public int getStrokeColor() { return strokeColor; }
 
     public int getZIndex() { return zIndex; }
 }

@@ -69,8 +69,6 @@ public class CircleOptions extends BaseOptions<CircleOptions> {
 
     public int getFillColor() { return fillColor; }
 
-    public int getStrokeColor() { return strokeColor; }
-
     public float getStrokeWidth() { return strokeWidth; }
 
     public List<Integer> getPattern() { return pattern; }

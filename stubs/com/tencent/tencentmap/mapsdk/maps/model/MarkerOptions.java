@@ -116,8 +116,6 @@ public class MarkerOptions extends BaseOptions<MarkerOptions> {
 
     public float getAlpha() { return alpha; }
 
-    public float getRotation() { return rotation; }
-
     public boolean isClockwise() { return clockwise; }
 
     public boolean isDraggable() { return draggable; }
@@ -131,8 +129,6 @@ public class MarkerOptions extends BaseOptions<MarkerOptions> {
     public MarkerCollisionRelation getCollisionRelation() { return collisionRelation; }
 
     public String getTitle() { return title; }
-
-    public String getSnippet() { return snippet; }
 
     public boolean isInfoWindowEnable() { return infoWindowEnable; }
 

@@ -40,19 +40,7 @@ public class MyLocationStyle {
         return myLocationType;
     }
 
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
     public int getStrokeWidth() {
         return strokeWidth;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

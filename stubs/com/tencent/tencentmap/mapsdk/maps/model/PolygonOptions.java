@@ -69,8 +69,6 @@ public class PolygonOptions extends BaseOptions<PolygonOptions> {
 
     public int getFillColor() { return fillColor; }
 
-    public int getStrokeColor() { return strokeColor; }
-
     public float getStrokeWidth() { return strokeWidth; }
 
     public List<Integer> getPattern() { return pattern; }

@@ -137,11 +137,7 @@ public class PolylineOptions extends BaseOptions<PolylineOptions> {
 
     public int getZIndex() { return zIndex; }
 
-    public boolean isLineCap() { return lineCap; }
-
     public boolean isArrow() { return arrow; }
-
-    public BitmapDescriptor getArrowTexture() { return arrowTexture; }
 
     public int getArrowSpacing() { return arrowSpacing; }
 
