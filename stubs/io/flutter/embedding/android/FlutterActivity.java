@@ -67,7 +67,7 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
     @Override
     protected void onDestroy() {
         lifecycle.handle(Lifecycle.Event.ON_DESTROY);
-        flutterEngine.detachFromActivity();
+        // destroy() detaches the engine from this activity first.
         flutterEngine.destroy();
         super.onDestroy();
     }
