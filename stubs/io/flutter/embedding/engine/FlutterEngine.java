@@ -49,7 +49,7 @@ public class FlutterEngine {
     /** Attaches the ActivityAware plug-ins to {@code activity}, detaching any earlier one first. */
     public void attachToActivity(Activity activity, Lifecycle lifecycle) {
         detachFromActivity();
-        activityBinding = new Binding(activity, lifecycle);
+        activityBinding = () -> lifecycle;
         platformViewsController.attachToActivity(activity);
         for (FlutterPlugin plugin : new ArrayList<>(plugins)) {
             if (plugin instanceof ActivityAware) {
@@ -90,26 +90,6 @@ public class FlutterEngine {
             if (activityBinding != null && plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
             }
-        }
-    }
-
-    private static final class Binding implements ActivityPluginBinding {
-        private final Activity activity;
-        private final Lifecycle lifecycle;
-
-        Binding(Activity activity, Lifecycle lifecycle) {
-            this.activity = activity;
-            this.lifecycle = lifecycle;
-        }
-
-        @Override
-        public Activity getActivity() {
-            return activity;
-        }
-
-        @Override
-        public Object getLifecycle() {
-            return lifecycle;
         }
     }
 }

@@ -73,7 +73,8 @@ public class PlatformViewsController implements PlatformViewRegistry {
                     result.error("error", "No activity attached", null);
                     return;
                 }
-                PlatformView view = factory.create(activity, id, call.argument("params"));
+                Object params = factory.getCreateArgsCodec() == null ? null : call.argument("params");
+                PlatformView view = factory.create(activity, id, params);
                 views.put(id, view);
                 ViewGroup content = activity.findViewById(android.R.id.content);
                 ((ViewGroup) content.getChildAt(0)).addView(view.getView(),

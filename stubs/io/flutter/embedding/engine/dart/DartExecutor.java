@@ -1,6 +1,8 @@
 // Stand-in for the Flutter engine's DartExecutor, doing the host's part in-process.
 package io.flutter.embedding.engine.dart;
 
+import android.util.Log;
+
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -33,7 +35,10 @@ public class DartExecutor implements BinaryMessenger {
         }
     }
 
-    /** Dart's side sends a method call on a channel; the reply is filled when the handler answers. */
+    /**
+     * Dart's side sends a method call on a channel; the reply is filled when the handler answers.
+     * A handler that throws is logged and answered with an error, as the embedding does.
+     */
     public Reply send(String channel, String method, Object arguments) {
         Reply reply = new Reply();
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
@@ -41,7 +46,16 @@ public class DartExecutor implements BinaryMessenger {
             reply.done = true;
             reply.notImplemented = true;
         } else {
-            handler.onMethodCall(new MethodCall(method, arguments), new ReplyResult(reply));
+            try {
+                handler.onMethodCall(new MethodCall(method, arguments), new ReplyResult(reply));
+            } catch (RuntimeException e) {
+                Log.e("MethodChannel#" + channel, "Failed to handle method call", e);
+                if (!reply.done) {
+                    reply.done = true;
+                    reply.errorCode = "error";
+                    reply.errorMessage = e.getMessage();
+                }
+            }
         }
         return reply;
     }
@@ -63,7 +77,6 @@ public class DartExecutor implements BinaryMessenger {
         public boolean notImplemented;
         public String errorCode;
         public String errorMessage;
-        public Object errorDetails;
     }
 
     /** The Result handed to a handler; it fills its Reply, once. */
@@ -85,7 +98,6 @@ public class DartExecutor implements BinaryMessenger {
             complete();
             reply.errorCode = errorCode;
             reply.errorMessage = errorMessage;
-            reply.errorDetails = errorDetails;
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.map.flutter_tencent_map.utils.ConvertUtil;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
@@ -19,6 +20,7 @@ public class TencentMapFactory extends PlatformViewFactory {
     private final LifecycleProvider lifecycleProvider;
 
     public TencentMapFactory(BinaryMessenger messenger, LifecycleProvider lifecycleProvider) {
+        super(StandardMessageCodec.INSTANCE);
         this.messenger = messenger;
         this.lifecycleProvider = lifecycleProvider;
     }

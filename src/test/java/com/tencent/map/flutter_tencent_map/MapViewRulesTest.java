@@ -46,6 +46,11 @@ public class MapViewRulesTest extends AppTestSupport {
         }
         assertSame(before, tencentMap().getCameraPosition());
         assertEquals(events, sentToDart("camera#onMoveEnd").size());
+
+        // A missing argument makes the handler throw: the host answers an error and the view goes on.
+        DartExecutor.Reply reply = send(MAP_CHANNEL, "camera#move", map("cameraUpdate", list("newLatLng"), "animated", false));
+        assertEquals("error", reply.errorCode);
+        assertEquals(centre, call("map#getScreenCoordinate", list(0.0, 110.0)));
     }
 
     @Test
