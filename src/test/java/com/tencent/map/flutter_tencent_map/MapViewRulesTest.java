@@ -2,10 +2,13 @@ package com.tencent.map.flutter_tencent_map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.tencent.tencentmap.mapsdk.maps.BaseMapView;
+import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 import com.tencent.tencentmap.mapsdk.maps.UiSettings;
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
 
@@ -14,10 +17,11 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The rules the map view's jobs rest on: camera updates, the logo position and teardown. */
+/** The rules the map view's jobs rest on: camera updates, null options, the logo position and teardown. */
 public class MapViewRulesTest extends AppTestSupport {
     /** Bounds whose centre is (0, 110) on the Mercator plane too. */
     private static final List<Object> BOUNDS = list(list(-10.0, 100.0), list(10.0, 120.0));
@@ -51,6 +55,29 @@ public class MapViewRulesTest extends AppTestSupport {
         DartExecutor.Reply reply = send(MAP_CHANNEL, "camera#move", map("cameraUpdate", list("newLatLng"), "animated", false));
         assertEquals("error", reply.errorCode);
         assertEquals(centre, call("map#getScreenCoordinate", list(0.0, 110.0)));
+    }
+
+    @Test
+    public void presentNullsTurnSwitchesOnExceptCompassAndTrafficOffAndLabelsUnchanged() {
+        createMap();
+        String[] keys = {"scaleEnabled", "rotateGesturesEnabled", "scrollGesturesEnabled", "zoomGesturesEnabled",
+                "tiltGesturesEnabled", "buildingsEnabled", "compassEnabled", "trafficEnabled", "labelsEnabled"};
+        Map<String, Object> flipped = new HashMap<>();
+        Map<String, Object> nulls = new HashMap<>();
+        for (int i = 0; i < keys.length; i++) {
+            flipped.put(keys[i], i == 6 || i == 7);
+            nulls.put(keys[i], null);
+        }
+        call("map#update", map("options", flipped));
+        call("map#update", map("options", nulls));
+
+        TencentMap m = tencentMap();
+        UiSettings ui = m.getUiSettings();
+        assertTrue(ui.isScaleViewEnabled() && ui.isRotateGesturesEnabled() && ui.isScrollGesturesEnabled()
+                && ui.isZoomGesturesEnabled() && ui.isTiltGesturesEnabled());
+        assertTrue(m.isBuilding3dEffectEnabled() && m.isBuildingShown());
+        assertFalse(ui.isCompassEnabled() || m.isTrafficEnabled());
+        assertFalse("labels stay off", m.isPoisEnabled());
     }
 
     @Test

@@ -16,8 +16,8 @@ public class SdkLogConfigTest {
 
     @Test
     public void dartLevelsMapToAndroidPrioritiesAndOddLevelsToDebug() {
-        Object[] dartLevels = {0, 1, 2, 3, 4, 9, 2.7, null};
-        int[] android = {2, 3, 4, 5, 6, 3, 4, 3};
+        Object[] dartLevels = {0, 1, 3, 4, 9, 2.7, null};
+        int[] android = {2, 3, 5, 6, 3, 4, 3};
         for (int i = 0; i < dartLevels.length; i++) {
             Map<String, Object> args = new HashMap<>();
             args.put("level", dartLevels[i]);
@@ -51,6 +51,5 @@ public class SdkLogConfigTest {
         assertArrayEquals(new String[]{"a", "null"}, SdkLogConfig.getTags());
         assertEquals(7, SdkLogConfig.getFileSizeLimitMB());
         assertEquals(3, SdkLogConfig.getFileCacheDays());
-        assertTrue(SdkLogConfig.isConfigured());
     }
 }

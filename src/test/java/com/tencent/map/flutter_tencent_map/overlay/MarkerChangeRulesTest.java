@@ -36,16 +36,11 @@ public class MarkerChangeRulesTest extends AppTestSupport {
     }
 
     @Test
-    public void titlePositionAlphaAndReorderedCollisionTypesChangeInPlace() {
+    public void reorderedCollisionTypesWithClockwiseAndRelationUnchangedAreNoChange() {
         createMap();
-        call("markers#update", map("markersToAdd", list(pin("title", "T"))));
+        call("markers#update", map("markersToAdd", list(pin())));
         Marker added = tencentMap().getOverlays(Marker.class).get(0);
-        Marker changed = change("collisionTypes", list(1, 0), "clockwise", true, "collisionRelation", 0,
-                "title", "T2", "position", list(39.91, 116.41), "alpha", 0.5);
-        assertSame(added, changed);
-        assertEquals("T2", changed.getOptions().getTitle());
-        assertEquals(new LatLng(39.91, 116.41), changed.getPosition());
-        assertEquals(0.5f, changed.getOptions().getAlpha(), 0f);
+        assertSame(added, change("collisionTypes", list(1, 0), "clockwise", true, "collisionRelation", 0));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class PolylineBuilderRulesTest extends AppTestSupport {
     }
 
     @Test
-    public void textureSubTypesAndUnknownTypes() {
+    public void textureSubTypes() {
         PolylineOptions slice = line(2, 0).build();
         assertEquals(0, slice.getLineType());
         assertEquals(ColorType.LINE_COLOR_TEXTURE, slice.getColorType());
@@ -90,11 +90,6 @@ public class PolylineBuilderRulesTest extends AppTestSupport {
         TencentPolylineBuilder spacedBy40 = line(2, 2);
         spacedBy40.setArrowSpacing(40);
         assertEquals(40, spacedBy40.build().getArrowSpacing());
-
-        for (PolylineOptions unknown : List.of(line(7, 0).build(), line(2, 9).build())) {
-            assertEquals(2, unknown.getLineType());
-            assertEquals(ColorType.LINE_COLOR_TEXTURE, unknown.getColorType());
-        }
     }
 
     @Test

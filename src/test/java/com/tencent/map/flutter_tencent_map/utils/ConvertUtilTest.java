@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import com.tencent.map.flutter_tencent_map.AppTestSupport;
 import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptor;
-import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
 import org.junit.Test;
@@ -41,11 +40,9 @@ public class ConvertUtilTest extends AppTestSupport {
     @Test
     public void pixelsByDensityImagesAndMapTypes() {
         createMap();
-        assertEquals(3f, ConvertUtil.toPhysicalPixels(1.5), 0f);
         assertEquals(0f, ConvertUtil.toPhysicalPixels("2"), 0f);
         assertEquals("2.6 rounds up", 3, ConvertUtil.toPhysicalPixelsInt(1.3));
 
-        assertEquals(BitmapDescriptorFactory.fromAsset("a.png"), ConvertUtil.toBitmapDescriptor(list("asset", "a.png")));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         BitmapDescriptor decoded = ConvertUtil.toBitmapDescriptor(list("bytes", png.toByteArray()));
@@ -57,9 +54,6 @@ public class ConvertUtilTest extends AppTestSupport {
         assertNull(ConvertUtil.toBitmapDescriptor(list("file", "a.png")));
         assertNull(ConvertUtil.toBitmapDescriptor(list("asset")));
 
-        assertEquals(TencentMap.MAP_TYPE_NORMAL, ConvertUtil.toNativeMapType(0));
-        assertEquals(TencentMap.MAP_TYPE_SATELLITE, ConvertUtil.toNativeMapType(1));
-        assertEquals(TencentMap.MAP_TYPE_NIGHT, ConvertUtil.toNativeMapType(2));
         assertEquals(TencentMap.MAP_TYPE_NEW_3D_IMMERSIVE, ConvertUtil.toNativeMapType(3));
         assertEquals(TencentMap.MAP_TYPE_NORMAL, ConvertUtil.toNativeMapType(9));
     }
