@@ -8,6 +8,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.tencent.tencentmap.mapsdk.maps.BaseMapView;
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
+import com.tencent.tencentmap.mapsdk.maps.model.MapPoi;
+
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import org.json.JSONArray;
@@ -37,9 +41,10 @@ import java.util.Map;
  * default), printing every step, every reply and every call the plug-in sends to Dart.
  * <p>
  * A step is either a method call {"channel", "method", "args"} sent as Dart would, or a host action
- * {"action": "tap" | "longPress" | "drag" | "idle" | "pause" | "resume" | "destroy"}; tap and long
- * press take {"view", "x", "y"}, drag takes {"view", "from": [x, y], "to": [x, y]}, in the view's
- * pixels.
+ * {"action": "tap" | "longPress" | "drag" | "poi" | "idle" | "pause" | "resume" | "destroy"}; tap and
+ * long press take {"view", "x", "y"}, drag takes {"view", "from": [x, y], "to": [x, y]}, in the view's
+ * pixels; poi places a POI on the view's base map (the map SDK stand-in has no map data), with
+ * {"view", "id", "name", "position": [lat, lng]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +109,14 @@ public class StepsRunner {
                     touch(view, MotionEvent.ACTION_MOVE, x, y);
                 }
                 touch(view, MotionEvent.ACTION_UP, to.getInt(0), to.getInt(1));
+                break;
+            }
+            case "poi": {
+                View view = activity.get().getFlutterEngine().getPlatformViewsController()
+                        .getPlatformViewById(step.getInt("view"));
+                JSONArray at = step.getJSONArray("position");
+                ((BaseMapView) view).getMap().addPoi(new MapPoi(step.getString("id"), step.getString("name"),
+                        new LatLng(at.getDouble(0), at.getDouble(1))));
                 break;
             }
             case "idle":

@@ -1,6 +1,6 @@
 // Stand-in for the native map SDK's TencentMap: keeps the map's state and overlays, moves the camera,
-// and turns the view's gestures into the SDK's callbacks. It computes no collisions and shows no POIs,
-// so the POI and collision listeners are never called.
+// and turns the view's gestures into the SDK's callbacks. It has no map data: its POIs are the ones
+// placed with addPoi. Marker collisions are worked out on screen from the icons' rectangles.
 package com.tencent.tencentmap.mapsdk.maps;
 
 import android.graphics.Bitmap;
@@ -21,6 +21,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLngBounds;
 import com.tencent.tencentmap.mapsdk.maps.model.MapPoi;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
+import com.tencent.tencentmap.mapsdk.maps.model.MarkerCollisionItem;
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerCollisionRelationUnit;
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
 import com.tencent.tencentmap.mapsdk.maps.model.MyLocationStyle;
@@ -31,8 +32,13 @@ import com.tencent.tencentmap.mapsdk.maps.model.PolylineOptions;
 import com.tencent.tencentmap.mapsdk.maps.model.RestrictBoundsFitMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.function.ToDoubleFunction;
 import java.util.stream.Stream;
@@ -60,6 +66,9 @@ public class TencentMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Object> overlays = new ArrayList<>();
     private final List<OnMapLoadedCallback> loadedCallbacks = new ArrayList<>();
+    private final List<MapPoi> pois = new ArrayList<>();
+    private Set<Marker> hiddenByCollision = new HashSet<>();
+    private boolean collisionsPending;
     private boolean loaded;
     private CameraPosition camera = new CameraPosition(new LatLng(39.9, 116.4), 10f, 0f, 0f);
     private int minZoom = 3;
@@ -81,11 +90,13 @@ public class TencentMap {
     private OnCameraChangeFullyListener cameraChangeFullyListener;
     private OnMapClickListener mapClickListener;
     private OnMapLongClickListener mapLongClickListener;
+    private OnMapPoiClickListener poiClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnMarkerDragListener markerDragListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnPolygonClickListener polygonClickListener;
     private OnPolylineClickListener polylineClickListener;
+    private OnMarkerCollisionStatusListener collisionStatusListener;
 
     TencentMap(BaseMapView view, TencentMapOptions options) {
         this.view = view;
@@ -162,22 +173,26 @@ public class TencentMap {
         if (callback != null) {
             callback.onFinish();
         }
+        markerIconsChanged();
     }
 
     public void setMinZoomLevel(int zoom) {
         minZoom = zoom;
         camera = clamp(camera);
+        markerIconsChanged();
     }
 
     public void setMaxZoomLevel(int zoom) {
         maxZoom = zoom;
         camera = clamp(camera);
+        markerIconsChanged();
     }
 
     /** Keeps the camera target inside the bounds; null lifts the restriction. */
     public void setRestrictBounds(LatLngBounds bounds, RestrictBoundsFitMode fitMode) {
         restrictBounds = bounds;
         camera = clamp(camera);
+        markerIconsChanged();
     }
 
     float clampZoom(float zoom) {
@@ -212,7 +227,7 @@ public class TencentMap {
     // ---- Overlays ----
 
     public Marker addMarker(MarkerOptions options) {
-        return isDestroyed() ? null : new Marker(overlays, options);
+        return isDestroyed() ? null : new Marker(overlays, options, this::markerIconsChanged);
     }
 
     public Polyline addPolyline(PolylineOptions options) {
@@ -229,6 +244,14 @@ public class TencentMap {
 
     public Arc addArc(ArcOptions options) {
         return isDestroyed() ? null : new Arc(overlays, options);
+    }
+
+    /**
+     * Stand-in only, in place of the map data a real map downloads: puts a POI on the base map,
+     * where a tap on its label (a square of the marker placeholder's size) reaches the POI listener.
+     */
+    public void addPoi(MapPoi poi) {
+        pois.add(poi);
     }
 
     /** The live (added, not removed) overlays of one kind, in the order they were added. */
@@ -357,8 +380,8 @@ public class TencentMap {
         mapLongClickListener = listener;
     }
 
-    /** Accepted and dropped: the stand-in shows no POIs, so it never fires this listener. */
     public void setOnMapPoiClickListener(OnMapPoiClickListener listener) {
+        poiClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -381,15 +404,67 @@ public class TencentMap {
         polylineClickListener = listener;
     }
 
-    /** Accepted and dropped: the stand-in computes no collisions, so it never fires this listener. */
     public void setOnMarkerCollisionStatusListener(OnMarkerCollisionStatusListener listener) {
+        collisionStatusListener = listener;
+    }
+
+    // ---- Marker collisions ----
+
+    /** Works the collisions out again once the main thread is free, as a frame would. */
+    private void markerIconsChanged() {
+        if (!collisionsPending) {
+            collisionsPending = true;
+            handler.post(this::workOutCollisions);
+        }
+    }
+
+    /**
+     * From the highest zIndex down (the later-added first on ties), a taking-part marker whose icon
+     * overlaps one already kept is hidden by collision. Markers whose state changed are reported.
+     */
+    private void workOutCollisions() {
+        collisionsPending = false;
+        if (isDestroyed()) {
+            return;
+        }
+        Projection p = getProjection();
+        List<Marker> markers = new ArrayList<>(getOverlays(Marker.class));
+        Collections.reverse(markers);
+        markers.sort(Comparator.comparingDouble(MARKER_Z_INDEX).reversed());
+        List<RectF> kept = new ArrayList<>();
+        Set<Marker> hidden = new HashSet<>();
+        for (Marker marker : markers) {
+            MarkerOptions o = marker.getOptions();
+            if (!o.isVisible() || o.getCollisions() == null
+                    || !Arrays.asList(o.getCollisions()).contains(MarkerCollisionItem.MARKER)) {
+                continue;
+            }
+            RectF icon = iconRect(p, marker);
+            if (kept.stream().anyMatch(k -> RectF.intersects(k, icon))) {
+                hidden.add(marker);
+            } else {
+                kept.add(icon);
+            }
+        }
+        Set<Marker> before = hiddenByCollision;
+        hiddenByCollision = hidden;
+        for (Marker marker : markers) {
+            if (collisionStatusListener == null || hidden.contains(marker) == before.contains(marker)) {
+                continue;
+            }
+            if (hidden.contains(marker)) {
+                collisionStatusListener.onCollisionHidden(marker, new ArrayList<>());
+            } else {
+                collisionStatusListener.onCollisionShown(marker, new ArrayList<>());
+            }
+        }
     }
 
     // ---- Gestures, from BaseMapView ----
 
     /**
      * A tap goes to the topmost open info window, else the topmost marker, polyline, polygon, else
-     * the map.
+     * the latest POI label while labels are shown, else the map.
      */
     void tap(float x, float y) {
         if (isDestroyed()) {
@@ -430,6 +505,16 @@ public class TencentMap {
                 polygonClickListener.onPolygonClick(polygon, at);
             }
             return;
+        }
+        int half = BitmapDescriptor.PLACEHOLDER_SIZE / 2;
+        for (int i = pois.size() - 1; poisEnabled && i >= 0; i--) {
+            double[] s = p.toScreen(pois.get(i).getPosition());
+            if (Math.abs(x - s[0]) <= half && Math.abs(y - s[1]) <= half) {
+                if (poiClickListener != null) {
+                    poiClickListener.onClicked(pois.get(i));
+                }
+                return;
+            }
         }
         if (tapHidesInfoWindows) {
             getOverlays(Marker.class).forEach(Marker::hideInfoWindow);
@@ -485,8 +570,10 @@ public class TencentMap {
         return best;
     }
 
-    private static boolean onIcon(Projection p, Marker marker, float x, float y) {
-        return marker.getOptions().isVisible() && iconRect(p, marker).contains(x, y);
+    /** Whether the point is on the icon of a marker that is visible and not hidden by collision. */
+    private boolean onIcon(Projection p, Marker marker, float x, float y) {
+        return marker.getOptions().isVisible() && !hiddenByCollision.contains(marker)
+                && iconRect(p, marker).contains(x, y);
     }
 
     /** The icon's rectangle: its size times the marker's scale, placed by the anchor. */
@@ -585,7 +672,7 @@ public class TencentMap {
         void onMapLongClick(LatLng latLng);
     }
 
-    /** A tap on a base-map POI (never fired by the stand-in). */
+    /** A tap on a base-map POI's label. */
     public interface OnMapPoiClickListener {
         void onClicked(MapPoi poi);
     }
@@ -621,7 +708,7 @@ public class TencentMap {
         void onPolylineClick(Polyline polyline, LatLng latLng);
     }
 
-    /** A marker shown or hidden by collision (never fired by the stand-in). */
+    /** A marker shown or hidden by collision. */
     public interface OnMarkerCollisionStatusListener {
         void onCollisionShown(Marker marker, List<MarkerCollisionRelationUnit> units);
 

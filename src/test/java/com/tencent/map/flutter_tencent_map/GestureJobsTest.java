@@ -7,13 +7,14 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
+import com.tencent.tencentmap.mapsdk.maps.model.MapPoi;
 
 import org.junit.Test;
 
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 19-20: touches on the map view reach Dart as events carrying Dart's ids. */
+/** Jobs 19-20: touches on the map view, its overlays and POIs reach Dart as events carrying Dart's ids. */
 public class GestureJobsTest extends AppTestSupport {
     private Point screen(double latitude, double longitude) {
         return tencentMap().getProjection().toScreenLocation(new LatLng(latitude, longitude));
@@ -29,7 +30,7 @@ public class GestureJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job19_mapTapLongPressPolygonAndPolylineTapsSentToDart() {
+    public void job19_mapTapLongPressPolygonPolylineAndPoiTapsSentToDart() {
         createMap();
         call("polygons#update", map("polygonsToAdd", list(map("polygonId", "area", "points", list(
                 list(39.905, 116.39), list(39.905, 116.41), list(39.91, 116.41), list(39.91, 116.39))))));
@@ -41,6 +42,9 @@ public class GestureJobsTest extends AppTestSupport {
         tap(onRoad.x, onRoad.y + 4);
         tap(100, 100);
         longPress(600, 800);
+        tencentMap().addPoi(new MapPoi("p1", "Library", new LatLng(39.88, 116.4)));
+        Point onPoi = screen(39.88, 116.4);
+        tap(onPoi.x + 10, onPoi.y - 10);
 
         assertEquals(list(map("polygonId", "area")), sentToDart("polygon#onTap"));
         assertEquals(list(map("polylineId", "road")), sentToDart("polyline#onTap"));
@@ -50,6 +54,16 @@ public class GestureJobsTest extends AppTestSupport {
         List<Object> presses = sentToDart("map#onLongPress");
         assertEquals(1, presses.size());
         assertArrayEquals(latLngAt(600, 800), position(presses.get(0)), 1e-9);
+        List<Object> pois = sentToDart("map#onPoiTouched");
+        assertEquals(1, pois.size());
+        assertEquals("p1", ((Map<?, ?>) pois.get(0)).get("id"));
+        assertEquals("Library", ((Map<?, ?>) pois.get(0)).get("name"));
+        assertArrayEquals(new double[]{39.88, 116.4}, position(pois.get(0)), 0);
+
+        call("map#update", map("options", map("touchPoiEnabled", false)));
+        int sent = toDart.size();
+        tap(onPoi.x, onPoi.y);
+        assertEquals("a POI tap while touchPoiEnabled is off", sent, toDart.size());
     }
 
     @Test

@@ -42,7 +42,7 @@ public class OverlayJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job14_markersAddedChangedInPlaceInfoWindowShownHiddenAndRemoved() {
+    public void job14_markersAddedChangedInPlaceInfoWindowShownHiddenRemovedAndColliding() {
         createMap();
         call("markers#update", map("markersToAdd", list(map("markerId", "m", "position", list(39.9, 116.4),
                 "icon", list("asset", "pin.png"), "alpha", 0.8, "draggable", true, "clickable", false,
@@ -69,6 +69,15 @@ public class OverlayJobsTest extends AppTestSupport {
         assertFalse(marker.isInfoWindowShown());
         call("markers#update", map("markerIdsToRemove", list("m")));
         assertNone(Marker.class);
+
+        // Colliding icons: the lower zIndex is hidden, and shown again once zooming in parts them.
+        call("markers#update", map("markersToAdd", list(
+                map("markerId", "low", "position", list(39.9, 116.4), "collisionTypes", list(1)),
+                map("markerId", "high", "position", list(39.9001, 116.4001), "collisionTypes", list(1), "zIndex", 1))));
+        assertEquals(list(map("markerId", "low", "isHidden", true)), sentToDart("marker#onCollisionStatus"));
+        call("camera#move", map("cameraUpdate", list("zoomTo", 20), "animated", false));
+        assertEquals(list(map("markerId", "low", "isHidden", true), map("markerId", "low", "isHidden", false)),
+                sentToDart("marker#onCollisionStatus"));
     }
 
     @Test

@@ -69,7 +69,5 @@ public class ArcOptions extends BaseOptions<ArcOptions> {
 
     public float getWidth() { return width; }
 
-    public float getStrokeWidth() { return strokeWidth; }
-
     public int getZIndex() { return zIndex; }
 }

@@ -67,13 +67,9 @@ public class CircleOptions extends BaseOptions<CircleOptions> {
 
     public double getRadius() { return radius; }
 
-    public int getFillColor() { return fillColor; }
-
     public float getStrokeWidth() { return strokeWidth; }
 
     public List<Integer> getPattern() { return pattern; }
 
     public CircleBorderType getBorderType() { return borderType; }
-
-    public int getZIndex() { return zIndex; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the native map SDK's Marker: writes its setters into its MarkerOptions and keeps the
-// rest (scale, fixing point, info window shown).
+// rest (scale, fixing point, info window shown); tells the map of changes that move its icon.
 package com.tencent.tencentmap.mapsdk.maps.model;
 
 import com.tencent.tencentmap.mapsdk.maps.interfaces.Collision;
@@ -13,26 +13,32 @@ public class Marker extends BaseOverlay<MarkerOptions> {
     private float scaleX = 1f;
     private float scaleY = 1f;
     private boolean fixingPointEnable;
-    private int fixingPointX;
     private int fixingPointY;
     private boolean infoWindowShown;
+    private final Runnable iconChanged;
 
-    public Marker(List<Object> overlays, MarkerOptions options) {
+    /** iconChanged runs whenever the icon's place, size, visibility, zIndex or collisions change. */
+    public Marker(List<Object> overlays, MarkerOptions options, Runnable iconChanged) {
         super(overlays, options);
+        this.iconChanged = iconChanged;
+        iconChanged.run();
     }
 
     public LatLng getPosition() { return options.position; }
 
     public void setPosition(LatLng position) {
         options.position = position;
+        iconChanged.run();
     }
 
     public void setIcon(BitmapDescriptor icon) {
         options.icon = icon;
+        iconChanged.run();
     }
 
     public void setAnchor(float u, float v) {
         options.anchor(u, v);
+        iconChanged.run();
     }
 
     public void setAlpha(float alpha) {
@@ -49,6 +55,7 @@ public class Marker extends BaseOverlay<MarkerOptions> {
 
     public void setZIndex(float zIndex) {
         options.zIndex = zIndex;
+        iconChanged.run();
     }
 
     public void setTitle(String title) {
@@ -69,11 +76,25 @@ public class Marker extends BaseOverlay<MarkerOptions> {
 
     public void setCollisions(Collision... collisions) {
         options.collisions = collisions;
+        iconChanged.run();
     }
 
     public void setScale(float scaleX, float scaleY) {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
+        iconChanged.run();
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+        iconChanged.run();
+    }
+
+    @Override
+    public void remove() {
+        super.remove();
+        iconChanged.run();
     }
 
     public void setFixingPointEnable(boolean enable) {
@@ -81,7 +102,6 @@ public class Marker extends BaseOverlay<MarkerOptions> {
     }
 
     public void setFixingPoint(int x, int y) {
-        fixingPointX = x;
         fixingPointY = y;
     }
 
@@ -100,8 +120,6 @@ public class Marker extends BaseOverlay<MarkerOptions> {
     public float getScaleY() { return scaleY; }
 
     public boolean isFixingPointEnable() { return fixingPointEnable; }
-
-    public int getFixingPointX() { return fixingPointX; }
 
     public int getFixingPointY() { return fixingPointY; }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the native map SDK's MarkerCollisionRelationUnit: only named by the collision callbacks,
-// which the stand-in never fires (it computes no collisions).
+// which the stand-in hands an empty list.
 package com.tencent.tencentmap.mapsdk.maps.model;
 
 /**
  * One party to a marker collision.
  */
-public class MarkerCollisionRelationUnit {
+public final class MarkerCollisionRelationUnit {
+    private MarkerCollisionRelationUnit() {
+    }
 }

@@ -133,8 +133,6 @@ public class PolylineOptions extends BaseOptions<PolylineOptions> {
 
     public ColorType getColorType() { return colorType; }
 
-    public float getAlpha() { return alpha; }
-
     public int getZIndex() { return zIndex; }
 
     public boolean isArrow() { return arrow; }

@@ -5,5 +5,5 @@ package com.tencent.tencentmap.mapsdk.maps.model;
  * Which side of the view the restrict bounds are fitted to.
  */
 public enum RestrictBoundsFitMode {
-    FIT_WIDTH, FIT_HEIGHT
+    FIT_WIDTH
 }
