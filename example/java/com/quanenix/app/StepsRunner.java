@@ -112,11 +112,12 @@ public class StepsRunner {
                 break;
             }
             case "poi": {
-                View view = activity.get().getFlutterEngine().getPlatformViewsController()
-                        .getPlatformViewById(step.getInt("view"));
+                View view = view(step.getInt("view"));
                 JSONArray at = step.getJSONArray("position");
-                ((BaseMapView) view).getMap().addPoi(new MapPoi(step.getString("id"), step.getString("name"),
-                        new LatLng(at.getDouble(0), at.getDouble(1))));
+                if (view != null) {
+                    ((BaseMapView) view).getMap().addPoi(new MapPoi(step.getString("id"), step.getString("name"),
+                            new LatLng(at.getDouble(0), at.getDouble(1))));
+                }
                 break;
             }
             case "idle":
@@ -136,10 +137,18 @@ public class StepsRunner {
         }
     }
 
-    private void touch(int viewId, int action, float x, float y) {
+    /** The open platform view viewId, or null (printed) when there is none. */
+    private View view(int viewId) {
         View view = activity.get().getFlutterEngine().getPlatformViewsController().getPlatformViewById(viewId);
         if (view == null) {
             System.out.println("   no view " + viewId);
+        }
+        return view;
+    }
+
+    private void touch(int viewId, int action, float x, float y) {
+        View view = view(viewId);
+        if (view == null) {
             return;
         }
         long now = SystemClock.uptimeMillis();
