@@ -1,6 +1,6 @@
 // Stand-in for the native map SDK's TencentDebugMap: makes map options that carry logger settings.
-// Its factories are static methods of public nested Companion classes, as the plug-in reaches them
-// by reflection.
+// Its factories are instance methods of companion objects, each held in a static field named
+// Companion, as the plug-in reaches them by reflection.
 package com.tencent.tencentmap.mapsdk.maps;
 
 /**
@@ -10,6 +10,8 @@ public final class TencentDebugMap {
     private TencentDebugMap() {
     }
 
+    public static final Companion Companion = new Companion();
+
     /**
      * Factory of {@link MapOptionsBuilder}s.
      */
@@ -17,7 +19,7 @@ public final class TencentDebugMap {
         private Companion() {
         }
 
-        public static MapOptionsBuilder newMapOptions() {
+        public MapOptionsBuilder newMapOptions() {
             return new MapOptionsBuilder();
         }
     }
@@ -82,6 +84,8 @@ public final class TencentDebugMap {
             }
         }
 
+        public static final Companion Companion = new Companion();
+
         /**
          * Factory of {@link Builder}s.
          */
@@ -89,7 +93,7 @@ public final class TencentDebugMap {
             private Companion() {
             }
 
-            public static Builder newBuilder() {
+            public Builder newBuilder() {
                 return new Builder();
             }
         }

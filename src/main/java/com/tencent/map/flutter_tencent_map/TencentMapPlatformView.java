@@ -72,9 +72,9 @@ public class TencentMapPlatformView implements
     private final Map<String, MyMethodCallHandler> methodHandlers = new HashMap<>();
     private boolean mapReady = false;
     /**
-     * Holds at most one waitForMap caller until the map has loaded.
+     * Holds the waitForMap callers until the map has loaded.
      */
-    private MethodChannel.Result mapReadyResult;
+    private final List<MethodChannel.Result> mapReadyResults = new ArrayList<>();
     private LocationSource.OnLocationChangedListener locationChangedListener;
     private boolean locationSourceSet = false;
     private boolean disposed = false;
@@ -349,9 +349,8 @@ public class TencentMapPlatformView implements
             if (mapReady) {
                 result.success(null);
             } else {
-                // The answer is deferred until the map-loaded callback. Only one pending result is
-                // held, so a second call before load replaces the first.
-                mapReadyResult = result;
+                // The answer is deferred until the map-loaded callback, which answers every caller.
+                mapReadyResults.add(result);
             }
         });
         methodHandlers.put("map#update", (MyMethodCallHandler) (call, result) -> {
@@ -536,13 +535,13 @@ public class TencentMapPlatformView implements
     private void registerMapListeners() {
         // Map loaded
         tencentMap.addOnMapLoadedCallback(() -> {
-            // mapReady is set first so any later waitForMap answers at once. The pending result is
-            // cleared after answering so it is never completed twice.
+            // mapReady is set first so any later waitForMap answers at once. The pending results
+            // are cleared after answering so none is completed twice.
             mapReady = true;
-            if (mapReadyResult != null) {
-                mapReadyResult.success(null);
-                mapReadyResult = null;
+            for (MethodChannel.Result pending : mapReadyResults) {
+                pending.success(null);
             }
+            mapReadyResults.clear();
 
             invokeEvent("map#onLoaded", Collections.emptyMap());
         });

@@ -98,12 +98,18 @@ public final class LogCompat {
         try {
             Class<?> tencentDebugMapCompanion = Class.forName(
                     "com.tencent.tencentmap.mapsdk.maps.TencentDebugMap$Companion");
-            Object options = tencentDebugMapCompanion.getMethod("newMapOptions").invoke(null);
+            // Companion methods are instance methods: they are called on the object held in the
+            // outer class's static Companion field.
+            Object debugMapCompanion = tencentDebugMapCompanion.getDeclaringClass()
+                    .getField("Companion").get(null);
+            Object options = tencentDebugMapCompanion.getMethod("newMapOptions").invoke(debugMapCompanion);
 
             // Use companion factory for LoggerOptions
             Class<?> loggerOptionsCompanion = Class.forName(
                     "com.tencent.tencentmap.mapsdk.maps.TencentDebugMap$LoggerOptions$Companion");
-            Object builder = loggerOptionsCompanion.getMethod("newBuilder").invoke(null);
+            Object loggerCompanion = loggerOptionsCompanion.getDeclaringClass()
+                    .getField("Companion").get(null);
+            Object builder = loggerOptionsCompanion.getMethod("newBuilder").invoke(loggerCompanion);
             builder.getClass().getMethod("enable", boolean.class).invoke(builder, true);
             builder.getClass().getMethod("toConsole", boolean.class).invoke(
                     builder, SdkLogConfig.isToConsole());

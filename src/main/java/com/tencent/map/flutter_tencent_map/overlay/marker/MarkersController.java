@@ -19,6 +19,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * MarkersController 管理地图上所有 Marker 的生命周期，处理 Dart 侧发来的标记操作指令，
@@ -31,9 +32,9 @@ public class MarkersController implements MyMethodCallHandler {
   /**
    * Maps the SDK marker id to the Dart marker id. Every listener looks markers up here, so a
    * marker with no entry sends no event to Dart. This map must be updated whenever idToController
-   * is.
+   * is. The collision listener may read it off the main thread, so it is a concurrent map.
    */
-  private final Map<String, String> sdkIdToDartId = new HashMap<>();
+  private final Map<String, String> sdkIdToDartId = new ConcurrentHashMap<>();
   private final int mapId;
   private final MethodChannel methodChannel;
   private final TencentMap tencentMap;
