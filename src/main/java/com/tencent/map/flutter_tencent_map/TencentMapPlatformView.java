@@ -345,7 +345,7 @@ public class TencentMapPlatformView implements
      */
     private void registerMethodHandlers() {
         // Basic map method handlers
-        methodHandlers.put("map#waitForMap", (MyMethodCallHandler) (call, result) -> {
+        methodHandlers.put("map#waitForMap", (call, result) -> {
             if (mapReady) {
                 result.success(null);
             } else {
@@ -353,14 +353,14 @@ public class TencentMapPlatformView implements
                 mapReadyResults.add(result);
             }
         });
-        methodHandlers.put("map#update", (MyMethodCallHandler) (call, result) -> {
+        methodHandlers.put("map#update", (call, result) -> {
             Map<?, ?> options = (Map<?, ?>) call.argument("options");
             if (options != null) {
                 applyRuntimeOptions(options);
             }
             result.success(null);
         });
-        methodHandlers.put("camera#move", (MyMethodCallHandler) (call, result) -> {
+        methodHandlers.put("camera#move", (call, result) -> {
             List<?> cameraUpdate = (List<?>) call.argument("cameraUpdate");
             if (cameraUpdate == null) {
                 result.success(null);
@@ -385,7 +385,7 @@ public class TencentMapPlatformView implements
         });
         // The result is completed later from the snapshot callback, not before this handler
         // returns. A null bitmap is reported as null.
-        methodHandlers.put("map#takeSnapshot", (MyMethodCallHandler) (call, result) -> tencentMap.snapshot(bitmap -> {
+        methodHandlers.put("map#takeSnapshot", (call, result) -> tencentMap.snapshot(bitmap -> {
             if (bitmap == null) {
                 result.success(null);
                 return;
@@ -395,14 +395,14 @@ public class TencentMapPlatformView implements
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             result.success(stream.toByteArray());
         }));
-        methodHandlers.put("map#getVisibleRegion", (MyMethodCallHandler) (call, result) -> {
+        methodHandlers.put("map#getVisibleRegion", (call, result) -> {
             LatLngBounds bounds = tencentMap.getProjection().getVisibleRegion().latLngBounds;
             Map<String, double[]> payload = new HashMap<>();
             payload.put("southwest", new double[]{bounds.southwest.latitude, bounds.southwest.longitude});
             payload.put("northeast", new double[]{bounds.northeast.latitude, bounds.northeast.longitude});
             result.success(payload);
         });
-        methodHandlers.put("map#getScreenCoordinate", (MyMethodCallHandler) (call, result) -> {
+        methodHandlers.put("map#getScreenCoordinate", (call, result) -> {
             List<?> latLng = call.arguments instanceof List ? (List<?>) call.arguments : null;
             // Missing or non-numeric entries fall back to 0.0, so a malformed argument still
             // projects a point instead of failing.
@@ -416,7 +416,7 @@ public class TencentMapPlatformView implements
             payload.put("y", (double) point.y / ConvertUtil.density);
             result.success(payload);
         });
-        methodHandlers.put("map#getLatLng", (MyMethodCallHandler) (call, result) -> {
+        methodHandlers.put("map#getLatLng", (call, result) -> {
             Map<?, ?> screen = call.arguments instanceof Map ? (Map<?, ?>) call.arguments : null;
             // This is the reverse direction: logical pixels are scaled to physical and rounded.
             // For example, 100.4 at density 2.75 gives 276.1, which rounds to 276. A missing or
@@ -426,7 +426,7 @@ public class TencentMapPlatformView implements
             LatLng latLng = tencentMap.getProjection().fromScreenLocation(new Point(x, y));
             result.success(new double[]{latLng.latitude, latLng.longitude});
         });
-        methodHandlers.put("map#getScreenCoordinates", (MyMethodCallHandler) (call, result) -> {
+        methodHandlers.put("map#getScreenCoordinates", (call, result) -> {
             List<?> latLngs = call.arguments instanceof List ? (List<?>) call.arguments : null;
             if (latLngs == null || latLngs.isEmpty()) {
                 result.success(new ArrayList<>());
@@ -449,7 +449,7 @@ public class TencentMapPlatformView implements
             }
             result.success(out);
         });
-        methodHandlers.put("map#getLatLngs", (MyMethodCallHandler) (call, result) -> {
+        methodHandlers.put("map#getLatLngs", (call, result) -> {
             List<?> points = call.arguments instanceof List ? (List<?>) call.arguments : null;
             if (points == null || points.isEmpty()) {
                 result.success(new ArrayList<>());
@@ -466,7 +466,7 @@ public class TencentMapPlatformView implements
             }
             result.success(out);
         });
-        methodHandlers.put("location#update", (MyMethodCallHandler) (call, result) -> {
+        methodHandlers.put("location#update", (call, result) -> {
             // Locations from Dart are dropped while the SDK has no active listener, but the call
             // still reports success.
             if (locationChangedListener != null) {
@@ -676,7 +676,7 @@ public class TencentMapPlatformView implements
         if (options.containsKey("mapType")) {
             Object mt = options.get("mapType");
             int type = (mt instanceof Number) ? ((Number) mt).intValue() : 0;
-            tencentMap.setMapType(com.tencent.map.flutter_tencent_map.utils.ConvertUtil.toNativeMapType(type));
+            tencentMap.setMapType(ConvertUtil.toNativeMapType(type));
         }
         if (options.containsKey("compassEnabled")) {
             tencentMap.getUiSettings().setCompassEnabled(Boolean.TRUE.equals(options.get("compassEnabled")));
@@ -820,12 +820,12 @@ public class TencentMapPlatformView implements
                     }
                     Object strokeWidth = cfg.get("circleStrokeWidth");
                     if (strokeWidth instanceof Number) {
-                        style.strokeWidth(com.tencent.map.flutter_tencent_map.utils.ConvertUtil.toPhysicalPixelsInt(strokeWidth));
+                        style.strokeWidth(ConvertUtil.toPhysicalPixelsInt(strokeWidth));
                     }
                     // BitmapDescriptor
                     Object iconId = cfg.get("icon");
                     if (iconId != null) {
-                        BitmapDescriptor d = com.tencent.map.flutter_tencent_map.utils.ConvertUtil.toBitmapDescriptor(iconId);
+                        BitmapDescriptor d = ConvertUtil.toBitmapDescriptor(iconId);
                         if (d != null) {
                             style.icon(d);
                         }
@@ -871,10 +871,10 @@ public class TencentMapPlatformView implements
                     List<?> offList = (List<?>) off;
                     if (offList.size() >= 2) {
                         if (offList.get(0) instanceof Number) {
-                            offX = com.tencent.map.flutter_tencent_map.utils.ConvertUtil.toPhysicalPixelsInt(offList.get(0));
+                            offX = ConvertUtil.toPhysicalPixelsInt(offList.get(0));
                         }
                         if (offList.get(1) instanceof Number) {
-                            offY = com.tencent.map.flutter_tencent_map.utils.ConvertUtil.toPhysicalPixelsInt(offList.get(1));
+                            offY = ConvertUtil.toPhysicalPixelsInt(offList.get(1));
                         }
                     }
                 }
@@ -953,8 +953,8 @@ public class TencentMapPlatformView implements
             case "scrollBy":
                 // scrollBy distances arrive in logical pixels and are converted to physical before
                 // reaching the SDK. A missing value scrolls 0.
-                float x = param.size() > 1 && param.get(1) instanceof Number ? com.tencent.map.flutter_tencent_map.utils.ConvertUtil.toPhysicalPixels(param.get(1)) : 0f;
-                float y = param.size() > 2 && param.get(2) instanceof Number ? com.tencent.map.flutter_tencent_map.utils.ConvertUtil.toPhysicalPixels(param.get(2)) : 0f;
+                float x = param.size() > 1 && param.get(1) instanceof Number ? ConvertUtil.toPhysicalPixels(param.get(1)) : 0f;
+                float y = param.size() > 2 && param.get(2) instanceof Number ? ConvertUtil.toPhysicalPixels(param.get(2)) : 0f;
                 return CameraUpdateFactory.scrollBy(x, y);
             case "newLatLngBounds":
                 if (!(param.get(1) instanceof List)) return null;
@@ -972,10 +972,10 @@ public class TencentMapPlatformView implements
                         // The Dart padding list is ordered top, left, bottom, right (indices 0 to
                         // 3). newLatLngBoundsRect takes left, right, top, bottom, which is why the
                         // indices are shuffled.
-                        int left = com.tencent.map.flutter_tencent_map.utils.ConvertUtil.toPhysicalPixelsInt(padding.get(1));
-                        int right = com.tencent.map.flutter_tencent_map.utils.ConvertUtil.toPhysicalPixelsInt(padding.get(3));
-                        int top = com.tencent.map.flutter_tencent_map.utils.ConvertUtil.toPhysicalPixelsInt(padding.get(0));
-                        int bottom = com.tencent.map.flutter_tencent_map.utils.ConvertUtil.toPhysicalPixelsInt(padding.get(2));
+                        int left = ConvertUtil.toPhysicalPixelsInt(padding.get(1));
+                        int right = ConvertUtil.toPhysicalPixelsInt(padding.get(3));
+                        int top = ConvertUtil.toPhysicalPixelsInt(padding.get(0));
+                        int bottom = ConvertUtil.toPhysicalPixelsInt(padding.get(2));
                         return CameraUpdateFactory.newLatLngBoundsRect(bounds, left, right, top, bottom);
                     }
                 }
