@@ -844,25 +844,25 @@ public class TencentMapPlatformView implements
             if (opt instanceof Map) {
                 Map<?, ?> cfg = (Map<?, ?>) opt;
                 int anchor = cfg.get("anchor") instanceof Number ? ((Number) cfg.get("anchor")).intValue() : 1;
-                int android;
+                int androidAnchor;
                 // Dart anchors 0 and 1 pass through unchanged, while 2 and 3 become 3 and 2. Any
                 // other value falls back to 1, the same value used when "anchor" is missing or not
                 // numeric.
                 switch (anchor) {
                     case 0:
-                        android = 0;
+                        androidAnchor = 0;
                         break;
                     case 1:
-                        android = 1;
+                        androidAnchor = 1;
                         break;
                     case 2:
-                        android = 3;
+                        androidAnchor = 3;
                         break;
                     case 3:
-                        android = 2;
+                        androidAnchor = 2;
                         break;
                     default:
-                        android = 1;
+                        androidAnchor = 1;
                         break;
                 }
                 Object off = cfg.get("offset");
@@ -881,7 +881,7 @@ public class TencentMapPlatformView implements
                 // The SDK array takes the vertical offset first and the horizontal one second. A
                 // Dart offset of [10, 4] is therefore sent as {converted 4, converted 10}, each
                 // converted by toPhysicalPixelsInt.
-                tencentMap.getUiSettings().setLogoPosition(android, new int[]{offY, offX});
+                tencentMap.getUiSettings().setLogoPosition(androidAnchor, new int[]{offY, offX});
             } else {
                 tencentMap.getUiSettings().setLogoPosition(1, new int[]{0, 0});
             }

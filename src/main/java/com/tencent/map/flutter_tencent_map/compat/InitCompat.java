@@ -36,7 +36,7 @@ public final class InitCompat {
         if (SdkCompat.HAS_PRIVACY_WITH_CONTEXT) {
             try {
                 Method m = TencentMapInitializer.class.getMethod("setAgreePrivacy",
-                        new Class<?>[]{Context.class, boolean.class});
+                        Context.class, boolean.class);
                 // A null receiver is used because the method is static.
                 m.invoke(null, context, agree);
                 if (PluginLog.isEnabled()) {
@@ -54,7 +54,7 @@ public final class InitCompat {
             // Reached both when the Context overload is absent and when it threw. Failure is only
             // logged, so the caller never learns that privacy consent was not set.
             Method fallback = TencentMapInitializer.class.getMethod("setAgreePrivacy",
-                    new Class<?>[]{boolean.class});
+                    boolean.class);
             fallback.invoke(null, agree);
             if (PluginLog.isEnabled()) {
                 PluginLog.d("[FlutterTencentMap] Compat InitCompat: setAgreePrivacy(" + agree + ") success (5.x fallback)");
@@ -80,7 +80,7 @@ public final class InitCompat {
         }
         try {
             Method m = TencentMapInitializer.class.getMethod("start",
-                    new Class<?>[]{Context.class});
+                    Context.class);
             m.invoke(null, context);
             if (PluginLog.isEnabled()) {
                 PluginLog.d("[FlutterTencentMap] Compat InitCompat: start() success");
@@ -106,7 +106,7 @@ public final class InitCompat {
         }
         try {
             Method m = TencentMapInitializer.class.getMethod("clearCache",
-                    new Class<?>[]{boolean.class});
+                    boolean.class);
             // The cache is always cleared with true. The method returns true only when this call
             // completes.
             m.invoke(null, true);
