@@ -68,7 +68,7 @@ public class MarkersController implements MyMethodCallHandler {
         if (PluginLog.isEnabled()) {
           PluginLog.d("[FlutterTencentMap] Event Android→Dart: mapId=" + mapId + ", marker#onTap, markerId=" + dartId);
         }
-        MarkersController.this.methodChannel.invokeMethod("marker#onTap", argsMap);
+        methodChannel.invokeMethod("marker#onTap", argsMap);
         return false;
       } catch (Exception e) {
         if (PluginLog.isEnabled()) {
@@ -82,17 +82,17 @@ public class MarkersController implements MyMethodCallHandler {
     tencentMap.setOnMarkerDragListener(new TencentMap.OnMarkerDragListener() {
       @Override
       public void onMarkerDragStart(Marker marker) {
-        MarkersController.this.sendDragEvent("marker#onDragStart", marker);
+        sendDragEvent("marker#onDragStart", marker);
       }
 
       @Override
       public void onMarkerDrag(Marker marker) {
-        MarkersController.this.sendDragEvent("marker#onDrag", marker);
+        sendDragEvent("marker#onDrag", marker);
       }
 
       @Override
       public void onMarkerDragEnd(Marker marker) {
-        MarkersController.this.sendDragEvent("marker#onDragEnd", marker);
+        sendDragEvent("marker#onDragEnd", marker);
       }
     });
 
@@ -108,7 +108,7 @@ public class MarkersController implements MyMethodCallHandler {
             if (PluginLog.isEnabled()) {
               PluginLog.d("[FlutterTencentMap] Event Android→Dart: mapId=" + mapId + ", infoWindow#onTap, markerId=" + dartId);
             }
-            MarkersController.this.methodChannel.invokeMethod("infoWindow#onTap", argsMap);
+            methodChannel.invokeMethod("infoWindow#onTap", argsMap);
           }
         } catch (Exception e) {
           if (PluginLog.isEnabled()) {
@@ -131,12 +131,12 @@ public class MarkersController implements MyMethodCallHandler {
       this.tencentMap.setOnMarkerCollisionStatusListener(new TencentMap.OnMarkerCollisionStatusListener() {
         @Override
         public void onCollisionShown(Marker marker, List<MarkerCollisionRelationUnit> list) {
-          MarkersController.this.sendCollisionEvent(marker, false);
+          sendCollisionEvent(marker, false);
         }
 
         @Override
         public void onCollisionHidden(Marker marker, List<MarkerCollisionRelationUnit> list) {
-          MarkersController.this.sendCollisionEvent(marker, true);
+          sendCollisionEvent(marker, true);
         }
       });
     } catch (NoSuchMethodError ignored) {
@@ -158,7 +158,7 @@ public class MarkersController implements MyMethodCallHandler {
         if (PluginLog.isEnabled()) {
           PluginLog.d("[FlutterTencentMap] Event Android→Dart: mapId=" + mapId + ", " + eventName + ", markerId=" + dartId);
         }
-        MarkersController.this.methodChannel.invokeMethod(eventName, argsMap);
+        methodChannel.invokeMethod(eventName, argsMap);
       }
     } catch (Exception e) {
       if (PluginLog.isEnabled()) {
