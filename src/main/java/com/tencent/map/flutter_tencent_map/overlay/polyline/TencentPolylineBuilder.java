@@ -61,13 +61,13 @@ public class TencentPolylineBuilder implements TencentPolylineOptionsSink {
         boolean isDotted        = cachedLineType == 1;                       // 线型索引 1
         boolean isTexture       = cachedLineType == 2;                       // 线型索引 2
         boolean isColorSliceStyle   = isTexture && cachedTextureLineType == 0;   // 纹理子类型 0：色彩切片
-        boolean isTextureDheatDeal  = isTexture && cachedTextureLineType == 1;   // 纹理子类型 1：虚线纹理
+        boolean isTextureDotted     = isTexture && cachedTextureLineType == 1;   // 纹理子类型 1：虚线纹理
         boolean isTextureCarTrack   = isTexture && cachedTextureLineType == 2;   // 纹理子类型 2
         boolean hasSegmentColors = cachedSegStartIndexes != null;
         boolean hasSegmentStyles = cachedStyleStartIndexes != null;
         // Gradient only takes effect on a solid line that also has segment colors. In every other
         // case cachedGradient is ignored.
-        boolean isStyledSegments = isSolid && cachedGradient && hasSegmentColors;  // 实线分段渐变
+        boolean isGradientSegments = isSolid && cachedGradient && hasSegmentColors;  // 实线分段渐变
 
         // ---- lineType / colorType ----
         if (isSolid) {
@@ -83,7 +83,7 @@ public class TencentPolylineBuilder implements TencentPolylineOptionsSink {
             // 色彩切片：纹理着色，分段由 colors 数组决定
             options.lineType(0);
             options.colorType(PolylineOptions.ColorType.LINE_COLOR_TEXTURE);
-        } else if (isTextureDheatDeal) {
+        } else if (isTextureDotted) {
             options.lineType(1);
             options.colorType(PolylineOptions.ColorType.LINE_COLOR_NONE);
         } else {
@@ -116,7 +116,7 @@ public class TencentPolylineBuilder implements TencentPolylineOptionsSink {
         }
 
         // ---- 箭头：虚线与纹理子类型 1、2 不使用 ----
-        if (!isDotted && !isTextureDheatDeal && !isTextureCarTrack && cachedArrow) {
+        if (!isDotted && !isTextureDotted && !isTextureCarTrack && cachedArrow) {
             options.arrow(true);
             if (cachedArrowTexture instanceof BitmapDescriptor) {
                 options.arrowTexture((BitmapDescriptor) cachedArrowTexture);
@@ -142,7 +142,7 @@ public class TencentPolylineBuilder implements TencentPolylineOptionsSink {
         }
 
         // ---- 边框：仅非渐变实线使用；虚线强制 borderWidth=0 ----
-        if (isSolid && !isStyledSegments) {
+        if (isSolid && !isGradientSegments) {
             options.borderWidth(cachedBorderWidth);
             // A border color of 0, which is fully transparent, is treated as unset. When segment
             // colors exist, border colors come from the per-segment block below instead.
@@ -185,7 +185,7 @@ public class TencentPolylineBuilder implements TencentPolylineOptionsSink {
             }
         }
 
-        if (isStyledSegments) {
+        if (isGradientSegments) {
             options.gradient(true);
         }
 

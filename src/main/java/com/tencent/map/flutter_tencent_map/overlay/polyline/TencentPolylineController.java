@@ -164,7 +164,7 @@ public class TencentPolylineController implements TencentPolylineOptionsSink {
     }
 
     @Override
-    public void setSegmentStyles(int[] startIndexes, int[] endIndexes, int[] arrowIndexes) {
+    public void setSegmentStyles(int[] startIndexes, int[] endIndexes, int[] imageIndexes) {
         // 只记录是否设置了非空分段样式
         cachedHasSegmentStyles = (startIndexes != null && startIndexes.length > 0);
     }
