@@ -1,5 +1,7 @@
 package com.tencent.map.flutter_tencent_map;
 
+import android.util.Log;
+
 import java.util.List;
 import java.util.Map;
 
@@ -16,7 +18,7 @@ public final class SdkLogConfig {
      */
     private static volatile boolean sConfigured = false;
     private static boolean sEnable = true;
-    private static int sLevel = 3;  // Log.DEBUG
+    private static int sLevel = Log.DEBUG;
     private static boolean sToConsole = true;
     private static boolean sToFile = false;
     private static String[] sTags = new String[0];
@@ -31,7 +33,7 @@ public final class SdkLogConfig {
         // Missing or non-Boolean flags become false here, not the field defaults.
         sEnable = Boolean.TRUE.equals(args.get("enable"));
         Object levelObj = args.get("level");
-        sLevel = (levelObj instanceof Number) ? mapDartLevelToAndroid(((Number) levelObj).intValue()) : 3;
+        sLevel = (levelObj instanceof Number) ? mapDartLevelToAndroid(((Number) levelObj).intValue()) : Log.DEBUG;
         sToConsole = Boolean.TRUE.equals(args.get("toConsole"));
         sToFile = Boolean.TRUE.equals(args.get("toFile"));
         Object tagsObj = args.get("tags");
@@ -69,11 +71,11 @@ public final class SdkLogConfig {
     private static int mapDartLevelToAndroid(int dartLevel) {
         // Dart level -> Android log priority
         switch (dartLevel) {
-            case 0: return 2;  // VERBOSE
-            case 2: return 4;  // INFO
-            case 3: return 5;  // WARN
-            case 4: return 6;  // ERROR
-            default: return 3; // DEBUG
+            case 0: return Log.VERBOSE;
+            case 2: return Log.INFO;
+            case 3: return Log.WARN;
+            case 4: return Log.ERROR;
+            default: return Log.DEBUG;
         }
     }
 }
